@@ -1,0 +1,167 @@
+package ro.daldemex.bible_me;
+
+import app.channel.Channel;
+
+import app.collections.ArrayChecks;
+import app.collections.ListFactory;
+
+import app.host.CallHandler;
+import app.host.HostActivity;
+
+import app.text.TextChecks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class MainActivity extends HostActivity {
+
+    public static final int STATE = 0;
+
+    /**
+     * The order here is the priority used by findSettingsTarget. The first usable key wins.
+     */
+    public final List settingsKeys = ListFactory.of(new String[]{"dialog", "app_battery", "battery_list", "app_details"});
+
+    @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        new Channel(flutterEngine.c.i, "ro.daldemex.bible_me/lock").setHandler(new CallHandler(this, 3));
+    }
+
+    public final Intent settingsIntentFor(String key) {
+        // Each hashCode match is confirmed with equals. Any other key falls through to the
+        // app-details intent.
+        switch (key.hashCode()) {
+            case -1690862704:
+                if (key.equals("battery_list")) {
+                    return new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                }
+                break;
+            case -1584718353:
+                if (key.equals("app_battery")) {
+                    return new Intent("android.settings.VIEW_ADVANCED_POWER_USAGE_DETAIL", Uri.parse("package:" + getPackageName()));
+                }
+                break;
+            case -1332085432:
+                if (key.equals("dialog")) {
+                    try {
+                        // 4096 is PackageManager.GET_PERMISSIONS. "dialog" yields null unless the
+                        // manifest requests REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, or if the lookup
+                        // fails.
+                        String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), 4096).requestedPermissions;
+                        if (requestedPermissions == null) {
+                            return null;
+                        }
+                        if (!ArrayChecks.contains(requestedPermissions, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")) {
+                            return null;
+                        }
+                    } catch (Exception e) {
+                        return null;
+                    }
+                    return new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + getPackageName()));
+                }
+                break;
+        }
+        return new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+    }
+
+    /**
+     * "dialog" is accepted once its intent is non-null, with no resolveActivity check. Other keys
+     * must resolve to an activity. If none does, the result is "app_details".
+     */
+    public final String findSettingsTarget() {
+        Object next;
+        Iterator it = this.settingsKeys.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                next = it.next();
+                String str = (String) next;
+                Intent intent = settingsIntentFor(str);
+                if (intent != null) {
+                    if (!str.equals("dialog")) {
+                        if (intent.resolveActivity(getPackageManager()) != null) {
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            } else {
+                next = null;
+                break;
+            }
+        }
+        String str2 = (String) next;
+        return str2 == null ? "app_details" : str2;
+    }
+
+    public final void showToast(String message) {
+        // Null or blank messages show nothing. Duration 1 is Toast.LENGTH_LONG.
+        if (message == null || TextChecks.isBlank(message)) {
+            return;
+        }
+        Toast.makeText(this, message, 1).show();
+    }
+
+    /**
+     * The toast appears only after startActivity returns. Any failure reports "none" and shows no
+     * toast.
+     */
+    public final String openAppSettings(String errorMessage) {
+        try {
+            startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName())));
+            showToast(errorMessage);
+            return "app_details";
+        } catch (Exception e) {
+            return "none";
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate, so the lock-screen flags are set before the host builds the
+        // activity.
+        Intent intent = getIntent();
+        if (intent != null) {
+            String action = intent.getAction();
+            if (action != null && action.endsWith("ACTION_CALL_ACCEPT")) {
+                setShowOverLockScreen(true);
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        String action = intent.getAction();
+        if (action != null && action.endsWith("ACTION_CALL_ACCEPT")) {
+            setShowOverLockScreen(true);
+        }
+        super.onNewIntent(intent);
+    }
+
+    public final void setShowOverLockScreen(boolean show) {
+        // API 27 added setShowWhenLocked and setTurnScreenOn. Older versions fall back to window
+        // flags.
+        if (Build.VERSION.SDK_INT >= 27) {
+            setShowWhenLocked(show);
+            setTurnScreenOn(show);
+            return;
+        }
+        // Window flags for showing over the lock screen and turning the screen on
+        if (show) {
+            // 2621440 = 524288 | 2097152, that is, FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON.
+            getWindow().addFlags(2621440);
+        } else {
+            getWindow().clearFlags(2621440);
+        }
+    }
+}
