@@ -1,0 +1,10 @@
+package app.collections;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class ListFactory {
+    public static List of(String[] values) {
+        return Arrays.asList(values);
+    }
+}

@@ -1,0 +1,9 @@
+package app.common;
+
+public final class Checks {
+    public static void checkNotNull(Object reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.source;
+
+public final class DefaultMode implements Mode {
+}
