@@ -1,5 +1,5 @@
-// Stand-in for Flutter's engine, which no registry serves: no Dart VM and no renderer. Field c
-// stands for the engine's Dart executor, whose field i is the messenger between Dart and Android.
+// Stand-in for Flutter's engine, which no registry serves: no Dart VM and no renderer. Its Dart
+// executor holds the messenger between Dart and Android.
 package io.flutter.embedding.engine;
 
 import java.util.HashMap;
@@ -7,10 +7,10 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 public class FlutterEngine {
-    public final Executor c = new Executor();
+    public final Executor dartExecutor = new Executor();
 
     public static final class Executor {
-        public final Messenger i = new Messenger();
+        public final Messenger binaryMessenger = new Messenger();
     }
 
     /** Keeps one handler per channel name; send plays the Dart side. */

@@ -29,7 +29,7 @@ public class MainActivityTest {
 
     /** Plays the Dart side on the lock channel. */
     Object send(String method, Object arguments) {
-        return activity.flutterEngine.c.i.send("ro.daldemex.bible_me/lock", method, arguments);
+        return activity.flutterEngine.dartExecutor.binaryMessenger.send("ro.daldemex.bible_me/lock", method, arguments);
     }
 
     String started() {
