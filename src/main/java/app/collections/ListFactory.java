@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class ListFactory {
-    public static List of(String[] values) {
+    public static List<String> of(String[] values) {
         return Arrays.asList(values);
     }
 }

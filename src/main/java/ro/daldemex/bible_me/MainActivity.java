@@ -11,9 +11,11 @@ import app.host.HostActivity;
 import app.text.TextChecks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -28,7 +30,7 @@ public final class MainActivity extends HostActivity {
     /**
      * The order here is the priority used by findSettingsTarget. The first usable key wins.
      */
-    public final List settingsKeys = ListFactory.of(new String[]{"dialog", "app_battery", "battery_list", "app_details"});
+    public final List<String> settingsKeys = ListFactory.of(new String[]{"dialog", "app_battery", "battery_list", "app_details"});
 
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -53,10 +55,9 @@ public final class MainActivity extends HostActivity {
             case -1332085432:
                 if (key.equals("dialog")) {
                     try {
-                        // 4096 is PackageManager.GET_PERMISSIONS. "dialog" yields null unless the
-                        // manifest requests REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, or if the lookup
-                        // fails.
-                        String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), 4096).requestedPermissions;
+                        // "dialog" yields null unless the manifest requests
+                        // REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, or if the lookup fails.
+                        String[] requestedPermissions = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                         if (requestedPermissions == null) {
                             return null;
                         }
@@ -78,15 +79,14 @@ public final class MainActivity extends HostActivity {
      * must resolve to an activity. If none does, the result is "app_details".
      */
     public final String findSettingsTarget() {
-        Object next;
-        Iterator it = this.settingsKeys.iterator();
+        String key;
+        Iterator<String> it = this.settingsKeys.iterator();
         while (true) {
             if (it.hasNext()) {
-                next = it.next();
-                String str = (String) next;
-                Intent intent = settingsIntentFor(str);
+                key = it.next();
+                Intent intent = settingsIntentFor(key);
                 if (intent != null) {
-                    if (!str.equals("dialog")) {
+                    if (!key.equals("dialog")) {
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             break;
                         }
@@ -95,20 +95,19 @@ public final class MainActivity extends HostActivity {
                     }
                 }
             } else {
-                next = null;
+                key = null;
                 break;
             }
         }
-        String str2 = (String) next;
-        return str2 == null ? "app_details" : str2;
+        return key == null ? "app_details" : key;
     }
 
     public final void showToast(String message) {
-        // Null or blank messages show nothing. Duration 1 is Toast.LENGTH_LONG.
+        // Null or blank messages show nothing.
         if (message == null || TextChecks.isBlank(message)) {
             return;
         }
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -151,17 +150,16 @@ public final class MainActivity extends HostActivity {
     public final void setShowOverLockScreen(boolean show) {
         // API 27 added setShowWhenLocked and setTurnScreenOn. Older versions fall back to window
         // flags.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(show);
             setTurnScreenOn(show);
             return;
         }
         // Window flags for showing over the lock screen and turning the screen on
         if (show) {
-            // 2621440 = 524288 | 2097152, that is, FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON.
-            getWindow().addFlags(2621440);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         } else {
-            getWindow().clearFlags(2621440);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
     }
 }
