@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -75,10 +76,9 @@ public final class ConnectionTracker {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
                 // Refuse to bind into a package that is in the stopped state.
-                if ((ContextWrappers.get(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((ContextWrappers.get(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -95,13 +95,10 @@ public final class ConnectionTracker {
             if (existing != null && serviceConnection != existing) {
                 Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, source, intent.getAction()));
             }
-            if (executor == null) {
-                executor = null;
-            }
             try {
                 // The executor overload of bindService exists only from API 29, so older devices
                 // use the plain form even when an executor is given.
-                if (Build.VERSION.SDK_INT < 29 || executor == null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || executor == null) {
                     bound = context.bindService(intent, serviceConnection, flags);
                 } else {
                     bound = context.bindService(intent, flags, executor, serviceConnection);
@@ -116,7 +113,7 @@ public final class ConnectionTracker {
                 concurrentHashMap.remove(serviceConnection, serviceConnection);
                 return false;
             }
-        } else if (executor != null && Build.VERSION.SDK_INT >= 29) {
+        } else if (executor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             bound = context.bindService(intent, flags, executor, serviceConnection);
         } else {
             bound = context.bindService(intent, serviceConnection, flags);
