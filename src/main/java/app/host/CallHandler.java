@@ -10,11 +10,9 @@ import ro.daldemex.bible_me.MainActivity;
  */
 public final class CallHandler implements BiFunction<String, Object, Object> {
     public final MainActivity activity;
-    public final int id;
 
-    public CallHandler(MainActivity activity, int id) {
+    public CallHandler(MainActivity activity) {
         this.activity = activity;
-        this.id = id;
     }
 
     @Override

@@ -12,12 +12,10 @@ import app.options.Options;
  * Runs the original component's factory inside a trace section named after the component.
  */
 public final class WrappingFactory implements ComponentFactory {
-    public final int id;
     public final String name;
     public final RegisteredComponent component;
 
-    public WrappingFactory(int id, String name, RegisteredComponent component) {
-        this.id = id;
+    public WrappingFactory(String name, RegisteredComponent component) {
         this.name = name;
         this.component = component;
     }

@@ -22,7 +22,6 @@ public class ComponentProcessor {
             // A named component is rebuilt with a factory that wraps the name and the original component
             if (className != null) {
                 WrappingFactory wrappedFactory = new WrappingFactory(
-                    7,
                     className,
                     component
                 );

@@ -35,7 +35,7 @@ public final class MainActivity extends HostActivity {
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        new Channel(flutterEngine.dartExecutor.binaryMessenger, "ro.daldemex.bible_me/lock").setHandler(new CallHandler(this, 3));
+        new Channel(flutterEngine.dartExecutor.binaryMessenger, "ro.daldemex.bible_me/lock").setHandler(new CallHandler(this));
     }
 
     public final Intent settingsIntentFor(String key) {
